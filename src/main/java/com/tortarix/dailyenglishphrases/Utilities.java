@@ -27,11 +27,12 @@ public class Utilities {
      */
     public static ArrayList<Page> readStoryLines(Context context, String storyFileName) {
         ArrayList<Page> pages = new ArrayList<>();
+        String storyTitle = getStoryTitle(storyFileName);
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                 context.getAssets().open(storyFileName), "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                pages.add(new Page(line, storyFileName, getStoryTitle(storyFileName), pages.size()));
+                pages.add(new Page(line, storyFileName, storyTitle, pages.size()));
             }
         } catch (IOException e) {
             throw new RuntimeException("Cannot read story " + storyFileName, e);
