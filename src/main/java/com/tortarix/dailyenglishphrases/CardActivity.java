@@ -144,10 +144,16 @@ public class CardActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                // The <y> markup is stripped so shared text is plain.
+                // The <y>, <z> and <t> markup is stripped and ';' starts a new paragraph, as on
+                // the card, so shared text is plain.
                 String str = mPage.getText()
                         .replaceAll("<y>","")
-                        .replaceAll("</y>","");
+                        .replaceAll("</y>","")
+                        .replaceAll("<z>","")
+                        .replaceAll("</z>","")
+                        .replaceAll("<t>","")
+                        .replaceAll("</t>","")
+                        .replaceAll(";","\n\n");
                 intent.putExtra(Intent.EXTRA_TEXT, str);
                 startActivity(intent);
             }

@@ -193,7 +193,7 @@ public class CardActivityTest {
         open("Greetingsmarathi.txt").findViewById(R.id.button_share).performClick();
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
-        assertEquals("<t>Hello and Goodbye</t>;Good morning! How are you?;I am fine, thank you.",
+        assertEquals("Hello and Goodbye\n\nGood morning! How are you?\n\nI am fine, thank you.",
                 intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
