@@ -189,7 +189,7 @@ public class CardActivityTest {
     }
 
     @Test
-    public void shareSendsThePageWithoutItsHighlights() {
+    public void shareSendsThePageAsPlainText() {
         open("Greetingsmarathi.txt").findViewById(R.id.button_share).performClick();
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
