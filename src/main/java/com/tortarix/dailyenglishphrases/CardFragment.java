@@ -144,12 +144,12 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                          // The first highlighted segment gets the wrong icon and red words, every
                          // later one the correct icon and green words.
                          if(!wrongWordsdone) {
-                             finalStr  = ((String) (strArray)).replaceAll("<b>", wrongwordPrefix);
+                             finalStr  = strArray.replaceAll("<b>", wrongwordPrefix);
                              finalStr = finalStr.replaceAll("</b>", wrongwordPostFix);
                              wholeStr.append(wrongPreFix + finalStr + wrongPostFix);
                              wrongWordsdone = true;
                          } else {
-                             finalStr  = ((String) (strArray)).replaceAll("<b>", correctwordPrefix);
+                             finalStr  = strArray.replaceAll("<b>", correctwordPrefix);
                              finalStr = finalStr.replaceAll("</b>", correctwordPostFix);
                              wholeStr.append("<br>" + correctPrefix + finalStr + correctPostFix);
                          }
@@ -184,7 +184,7 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                              strArray = strArray.replaceAll("<z>", "<b>");
                              strArray = strArray.replaceAll("</z>", "</b>");
 
-                              String finalEnglishWord =  (titlePrefix + (strArray) + titlePostFix);
+                              String finalEnglishWord =  titlePrefix + strArray + titlePostFix;
                              if (urduPointDone){
                                   wholeStr.append("<br>" );
                               }
@@ -195,7 +195,7 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                           strArray = strArray.replaceAll("<y>", "<b>");
                           strArray = strArray.replaceAll("</y>", "</b>");
 
-                         String finalEnglishWord =  (titlePrefix + (strArray) + titlePostFix);
+                         String finalEnglishWord =  titlePrefix + strArray + titlePostFix;
                          if (urduPointDone){
                              wholeStr.append("<br>");
                          }
@@ -301,10 +301,9 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
         if (mToSpeech.isSpeaking()) {
             mToSpeech.stop();
         }
-        String str =mPage.getText();
         // Parsing as HTML strips the markup tags, and the characters are copied out so only plain
         // text is spoken.
-        Spanned html = Html.fromHtml(str);
+        Spanned html = Html.fromHtml(mPage.getText());
         char ch[]=new char[html.length()];
         TextUtils.getChars(html, 0, html.length(), ch, 0);
         String text = new String(ch);

@@ -120,8 +120,7 @@ public class MainActivity extends AppCompatActivity {
         public AppHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             View view = inflater.inflate(R.layout.item_app,viewGroup,false);
-            AppHolder holder = new AppHolder(view);
-            return holder;
+            return new AppHolder(view);
         }
 
         @Override
