@@ -100,7 +100,7 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
             Drawable empty = getResources().getDrawable(id);
             // From API 21 the context's getDrawable is used; older releases fall back to the
             // Resources call.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 empty = getActivity().getApplicationContext().getDrawable(id);
             }
             d.addLevel(0, 0, empty);
