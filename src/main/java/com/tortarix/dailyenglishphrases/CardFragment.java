@@ -127,29 +127,29 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
              boolean urduPointDone = false;
              for (int j = 0; j < strTempArray.length ;j++) {
 
-                 String strArray = strTempArray[j] ;
+                 String segment = strTempArray[j] ;
                  // For "Common" stories, <y> and <z> both mark highlighted words.
                  if (mPage.getStoryFileName().startsWith("Common")){
-                     strArray = strArray.replaceAll("<y>", "<b>");
-                     strArray = strArray.replaceAll("</y>", "</b>");
+                     segment = segment.replaceAll("<y>", "<b>");
+                     segment = segment.replaceAll("</y>", "</b>");
 
-                     strArray = strArray.replaceAll("<z>", "<b>");
-                     strArray = strArray.replaceAll("</z>", "</b>");
+                     segment = segment.replaceAll("<z>", "<b>");
+                     segment = segment.replaceAll("</z>", "</b>");
 
-                     if (strArray.indexOf("<b>") == -1 && strArray.indexOf("</b>") == -1) {
-                         wholeStr.append("<br>" + generalPrefix + strArray + generalPostFix);
+                     if (segment.indexOf("<b>") == -1 && segment.indexOf("</b>") == -1) {
+                         wholeStr.append("<br>" + generalPrefix + segment + generalPostFix);
                      } else {
                          // the first highlighted line is the wrong usage, later ones the correct usage
                          String finalStr  = "";
                          // The first highlighted segment gets the wrong icon and red words, every
                          // later one the correct icon and green words.
                          if(!wrongWordsdone) {
-                             finalStr  = strArray.replaceAll("<b>", wrongwordPrefix);
+                             finalStr  = segment.replaceAll("<b>", wrongwordPrefix);
                              finalStr = finalStr.replaceAll("</b>", wrongwordPostFix);
                              wholeStr.append(wrongPreFix + finalStr + wrongPostFix);
                              wrongWordsdone = true;
                          } else {
-                             finalStr  = strArray.replaceAll("<b>", correctwordPrefix);
+                             finalStr  = segment.replaceAll("<b>", correctwordPrefix);
                              finalStr = finalStr.replaceAll("</b>", correctwordPostFix);
                              wholeStr.append("<br>" + correctPrefix + finalStr + correctPostFix);
                          }
@@ -158,20 +158,20 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                  } else {
                      // Other stories: <t> marks a title, and <y> or <z> mark words shown bold in
                      // the title colour.
-                     if (strArray.indexOf("<y>") == -1 && strArray.indexOf("</y>") == -1) {
+                     if (segment.indexOf("<y>") == -1 && segment.indexOf("</y>") == -1) {
 
-                         if (strArray.indexOf("<z>") == -1 && strArray.indexOf("</z>") == -1) {
+                         if (segment.indexOf("<z>") == -1 && segment.indexOf("</z>") == -1) {
 
-                             if (strArray.indexOf("<t>") == -1 && strArray.indexOf("</t>") == -1) {
+                             if (segment.indexOf("<t>") == -1 && segment.indexOf("</t>") == -1) {
                                  // urduPointDone is set after the first segment, so every later
                                  // segment starts on a new line and the first does not.
                                  if (urduPointDone){
                                      wholeStr.append("<br>");
                                  }
 
-                                 wholeStr.append(generalPrefix + strArray + generalPostFix);
+                                 wholeStr.append(generalPrefix + segment + generalPostFix);
                              } else {
-                             String   finalTitle  = strArray.replaceAll("<t>", titlePrefix);
+                             String   finalTitle  = segment.replaceAll("<t>", titlePrefix);
                                  finalTitle = finalTitle.replaceAll("</t>", titlePostFix);
                                   if (urduPointDone){
                                      wholeStr.append("<br>");
@@ -181,10 +181,10 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                              }
                          } else {
 
-                             strArray = strArray.replaceAll("<z>", "<b>");
-                             strArray = strArray.replaceAll("</z>", "</b>");
+                             segment = segment.replaceAll("<z>", "<b>");
+                             segment = segment.replaceAll("</z>", "</b>");
 
-                              String finalEnglishWord =  titlePrefix + strArray + titlePostFix;
+                              String finalEnglishWord =  titlePrefix + segment + titlePostFix;
                              if (urduPointDone){
                                   wholeStr.append("<br>" );
                               }
@@ -192,10 +192,10 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                            }
 
                         } else {
-                          strArray = strArray.replaceAll("<y>", "<b>");
-                          strArray = strArray.replaceAll("</y>", "</b>");
+                          segment = segment.replaceAll("<y>", "<b>");
+                          segment = segment.replaceAll("</y>", "</b>");
 
-                         String finalEnglishWord =  titlePrefix + strArray + titlePostFix;
+                         String finalEnglishWord =  titlePrefix + segment + titlePostFix;
                          if (urduPointDone){
                              wholeStr.append("<br>");
                          }
