@@ -124,7 +124,7 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
              // split drops trailing empty strings, so a final ';' adds no segment.
              String strTempArray[] = strTemp.split(";");
              boolean wrongWordsdone = false;
-             boolean urduPointDone = false;
+             boolean firstSegmentDone = false;
              for (int j = 0; j < strTempArray.length ;j++) {
 
                  String segment = strTempArray[j] ;
@@ -163,9 +163,9 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                          if (segment.indexOf("<z>") == -1 && segment.indexOf("</z>") == -1) {
 
                              if (segment.indexOf("<t>") == -1 && segment.indexOf("</t>") == -1) {
-                                 // urduPointDone is set after the first segment, so every later
+                                 // firstSegmentDone is set after the first segment, so every later
                                  // segment starts on a new line and the first does not.
-                                 if (urduPointDone){
+                                 if (firstSegmentDone){
                                      wholeStr.append("<br>");
                                  }
 
@@ -173,7 +173,7 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                              } else {
                              String   finalTitle  = segment.replaceAll("<t>", titlePrefix);
                                  finalTitle = finalTitle.replaceAll("</t>", titlePostFix);
-                                  if (urduPointDone){
+                                  if (firstSegmentDone){
                                      wholeStr.append("<br>");
                                  }
                                  wholeStr.append(finalTitle);
@@ -185,7 +185,7 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                              segment = segment.replaceAll("</z>", "</b>");
 
                               String finalEnglishWord =  titlePrefix + segment + titlePostFix;
-                             if (urduPointDone){
+                             if (firstSegmentDone){
                                   wholeStr.append("<br>" );
                               }
                               wholeStr.append(finalEnglishWord);
@@ -196,14 +196,14 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                           segment = segment.replaceAll("</y>", "</b>");
 
                          String finalEnglishWord =  titlePrefix + segment + titlePostFix;
-                         if (urduPointDone){
+                         if (firstSegmentDone){
                              wholeStr.append("<br>");
                          }
                          wholeStr.append(finalEnglishWord );
 
 
                      }
-                     urduPointDone = true;
+                     firstSegmentDone = true;
                  }
              }
          } else {
