@@ -97,15 +97,15 @@ public class CardFragment extends Fragment implements TextToSpeech.OnInitListene
                 id = R.drawable.correct;
             }
             LevelListDrawable d = new LevelListDrawable();
-            Drawable empty = getResources().getDrawable(id);
+            Drawable icon = getResources().getDrawable(id);
             // From API 21 the context's getDrawable is used; older releases fall back to the
             // Resources call.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                empty = getActivity().getApplicationContext().getDrawable(id);
+                icon = getActivity().getApplicationContext().getDrawable(id);
             }
-            d.addLevel(0, 0, empty);
+            d.addLevel(0, 0, icon);
             // Bounds must be set, or the image is laid out with no size.
-            d.setBounds(0, 0, empty.getIntrinsicWidth(), empty.getIntrinsicHeight());
+            d.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
             return d;
         }
     }
